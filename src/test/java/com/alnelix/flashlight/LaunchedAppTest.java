@@ -1,0 +1,71 @@
+package com.alnelix.flashlight;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CameraManager;
+import android.view.View;
+
+import com.alnelix.police_flashlight.R;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Robolectric's phone, with the app started from the manifest's launcher entry as the launcher does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LaunchedAppTest {
+    protected MainActivity activity;
+
+    protected MainActivity launch(boolean camera, boolean flash) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
+        if (camera) {
+            shadowOf(app.getSystemService(CameraManager.class))
+                    .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launched =
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = (MainActivity) Robolectric.buildActivity(launched, launcher).setup().get();
+        return activity;
+    }
+
+    protected boolean torch() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).getTorchMode("0");
+    }
+
+    /** Waits for the activity's own timer, with a generous bound. */
+    protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The activity's timer is never cancelled: steady mode keeps it off the torch in later tests. */
+    @After
+    public void quietTimer() {
+        View steady = activity == null ? null : activity.findViewById(R.id.btnMode0);
+        if (steady != null) {
+            steady.performClick();
+        }
+    }
+}
