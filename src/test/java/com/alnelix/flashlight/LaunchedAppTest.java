@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 /** Robolectric's phone, with the app started from the manifest's launcher entry as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LaunchedAppTest {
+    protected ActivityController<? extends Activity> controller;
     protected MainActivity activity;
 
     protected MainActivity launch(boolean camera, boolean flash) throws Exception {
@@ -38,7 +40,8 @@ public abstract class LaunchedAppTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launched =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        activity = (MainActivity) Robolectric.buildActivity(launched, launcher).setup().get();
+        controller = Robolectric.buildActivity(launched, launcher).setup();
+        activity = (MainActivity) controller.get();
         return activity;
     }
 
@@ -54,6 +57,11 @@ public abstract class LaunchedAppTest {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected int background(int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     protected void click(int id) {
