@@ -1,0 +1,98 @@
+package com.alnelix.flashlight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
+
+import com.alnelix.police_flashlight.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ScreenLightTest extends LaunchedAppTest {
+
+    @Test
+    public void pickedColourTintsTheImageAndCancelKeepsIt() throws Exception {
+        launch(true, true);
+        TouchImageView image = activity.findViewById(R.id.imgFlashlight);
+        assertNull(image.getColorFilter());
+
+        ViewGroup swatches = openPicker();
+        assertEquals(12, swatches.getChildCount());
+        swatches.getChildAt(4).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        PorterDuffColorFilter green = new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
+        assertEquals(green, image.getColorFilter());
+
+        openPicker().getChildAt(8).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(green, image.getColorFilter());
+    }
+
+    @Test
+    public void tabIconsFollowTheCurrentTab() throws Exception {
+        launch(true, true);
+        TabHost tabs = activity.findViewById(R.id.tabHost);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(R.drawable.tab_custom,
+                    shadowOf(tabs.getTabWidget().getChildTabViewAt(i).getBackground()).getCreatedFromResId());
+        }
+        tabs.setCurrentTab(1);
+        assertEquals(R.drawable.fl_gr_32, tabIcon(tabs, 0));
+        assertEquals(R.drawable.phone_or_32, tabIcon(tabs, 1));
+        tabs.setCurrentTab(0);
+        assertEquals(R.drawable.fl_or_32, tabIcon(tabs, 0));
+        assertEquals(R.drawable.phone_gr_32, tabIcon(tabs, 1));
+    }
+
+    @Test
+    public void draggingTheImageMovesItAndTellsTheListener() throws Exception {
+        launch(true, true);
+        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TouchImageView image = activity.findViewById(R.id.imgFlashlight);
+        int[] moves = {0};
+        image.setOnTouchImageViewListener(() -> moves[0]++);
+
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 60, 40, 0));
+
+        Matrix moved = new Matrix();
+        moved.setTranslate(50, 30);
+        assertEquals(moved, image.getImageMatrix());
+        assertEquals(1, moves[0]);
+    }
+
+    /** Clicks the colour button; the picker's row of swatches. */
+    private ViewGroup openPicker() {
+        click(R.id.btnColorPicker);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Choose color", shadowOf(picker).getTitle().toString());
+        return (ViewGroup) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1);
+    }
+
+    private void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int tabIcon(TabHost tabs, int index) {
+        ImageView icon = tabs.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+}
