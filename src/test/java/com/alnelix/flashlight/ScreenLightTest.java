@@ -2,6 +2,7 @@ package com.alnelix.flashlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -76,6 +77,37 @@ public class ScreenLightTest extends LaunchedAppTest {
         moved.setTranslate(50, 30);
         assertEquals(moved, image.getImageMatrix());
         assertEquals(1, moves[0]);
+    }
+
+    @Test
+    public void spreadingTwoFingersZoomsTheImageIn() throws Exception {
+        launch(true, true);
+        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TouchImageView image = activity.findViewById(R.id.imgFlashlight);
+
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        image.dispatchTouchEvent(fingers(now, secondDown, 100, 200));
+        for (int i = 1; i <= 5; i++) {
+            image.dispatchTouchEvent(fingers(now + 10 * i, MotionEvent.ACTION_MOVE, 100 - 20 * i, 200 + 20 * i));
+        }
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertTrue("zoomed in: " + image.getImageMatrix(), values[Matrix.MSCALE_X] > 1.5f);
+    }
+
+    /** Two fingers, on one vertical line. */
+    private static MotionEvent fingers(long time, int action, float top, float bottom) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = top;
+        at[1].x = 100;
+        at[1].y = bottom;
+        return MotionEvent.obtain(time, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Clicks the colour button; the picker's row of swatches. */
