@@ -29,7 +29,7 @@ public abstract class LaunchedAppTest {
     protected ActivityController<? extends Activity> controller;
     protected MainActivity activity;
 
-    protected MainActivity launch(boolean camera, boolean flash) throws Exception {
+    protected void launch(boolean camera, boolean flash) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
@@ -42,7 +42,6 @@ public abstract class LaunchedAppTest {
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         controller = Robolectric.buildActivity(launched, launcher).setup();
         activity = (MainActivity) controller.get();
-        return activity;
     }
 
     protected boolean torch() {

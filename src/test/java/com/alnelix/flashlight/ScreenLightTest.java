@@ -61,10 +61,7 @@ public class ScreenLightTest extends LaunchedAppTest {
 
     @Test
     public void draggingTheImageMovesItAndTellsTheListener() throws Exception {
-        launch(true, true);
-        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        TouchImageView image = activity.findViewById(R.id.imgFlashlight);
+        TouchImageView image = screenLightImage();
         int[] moves = {0};
         image.setOnTouchImageViewListener(() -> moves[0]++);
 
@@ -81,10 +78,7 @@ public class ScreenLightTest extends LaunchedAppTest {
 
     @Test
     public void spreadingTwoFingersZoomsTheImageIn() throws Exception {
-        launch(true, true);
-        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        TouchImageView image = activity.findViewById(R.id.imgFlashlight);
+        TouchImageView image = screenLightImage();
 
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -96,6 +90,14 @@ public class ScreenLightTest extends LaunchedAppTest {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
         assertTrue("zoomed in: " + image.getImageMatrix(), values[Matrix.MSCALE_X] > 1.5f);
+    }
+
+    /** Launches the app and opens the screen-light tab, which lays its image out. */
+    private TouchImageView screenLightImage() throws Exception {
+        launch(true, true);
+        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.imgFlashlight);
     }
 
     /** Two fingers, on one vertical line. */

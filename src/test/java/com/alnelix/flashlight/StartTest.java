@@ -1,6 +1,7 @@
 package com.alnelix.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ public class StartTest extends LaunchedAppTest {
         }
         TabHost tabs = activity.findViewById(R.id.tabHost);
         assertEquals(2, tabs.getTabWidget().getTabCount());
+        assertFalse("the action bar is hidden", activity.getActionBar().isShowing());
         assertTrue(torch());
     }
 }
