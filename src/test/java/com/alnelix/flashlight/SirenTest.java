@@ -43,20 +43,14 @@ public class SirenTest extends LaunchedAppTest {
 
         click(R.id.btnModeSOS);
         click(R.id.btnSpeaker);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.speaker_or, background(R.id.btnSpeaker));
-        assertTrue(siren.isPlaying());
+        assertSiren(siren, R.drawable.speaker_or, true);
 
         click(R.id.btnSpeaker);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.speaker_gr, background(R.id.btnSpeaker));
-        assertFalse(siren.isPlaying());
+        assertSiren(siren, R.drawable.speaker_gr, false);
 
         click(R.id.btnSpeaker);
         click(R.id.btnMode1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.speaker_gr, background(R.id.btnSpeaker));
-        assertFalse(siren.isPlaying());
+        assertSiren(siren, R.drawable.speaker_gr, false);
 
         click(R.id.btnModeSOS);
         click(R.id.btnSpeaker);
@@ -79,6 +73,13 @@ public class SirenTest extends LaunchedAppTest {
         assertFalse(siren.isPlaying());
         command(7);
         assertFalse(siren.isPlaying());
+    }
+
+    /** Once the broadcasts are delivered: the speaker button's image and whether the siren plays. */
+    private void assertSiren(MediaPlayer siren, int speakerImage, boolean playing) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(speakerImage, background(R.id.btnSpeaker));
+        assertEquals(playing, siren.isPlaying());
     }
 
     private void command(int command) {

@@ -3,7 +3,6 @@ package com.alnelix.flashlight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraManager;
 import android.view.View;
