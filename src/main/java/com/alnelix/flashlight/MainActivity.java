@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
     Intent broadcastIntent, serviceIntent;
 
     private PowerManager.WakeLock wakeLock;
+    private Timer timer;
     private Camera camera;
     private Camera.Parameters cameraParameters;
     private InterstitialAd interstitialAd;
@@ -286,45 +287,45 @@ public class MainActivity extends AppCompatActivity {
 
     /* Decides whether the torch is lit at the current step of the SOS pattern. */
     private void updateSosPhase() {
-        // Steps are 10 ms timer ticks and every bound is inclusive. The pattern is three 30-tick
-        // flashes with 60-tick gaps, an 84-tick pause, three 16-tick flashes with 16-tick gaps,
-        // another 84-tick pause, then three 30-tick flashes again. After step 668 the light stays
+        // Steps are 10 ms timer ticks and every bound is inclusive. The pattern is three 16-tick
+        // flashes with 16-tick gaps, an 84-tick pause, three 30-tick flashes with 60-tick gaps,
+        // another 84-tick pause, then three 16-tick flashes again. After step 538 the light stays
         // off until the counter wraps.
-        if (sosStep <= 30)
+        if (sosStep <= 16)
             sosLightOn = true;
-        else if (sosStep > 30 && sosStep <= 90)
+        else if (sosStep > 16 && sosStep <= 32)
             sosLightOn = false;
-        else if (sosStep > 90 && sosStep <= 120)
+        else if (sosStep > 32 && sosStep <= 48)
             sosLightOn = true;
-        else if (sosStep > 120 && sosStep <= 180)
+        else if (sosStep > 48 && sosStep <= 64)
             sosLightOn = false;
-        else if (sosStep > 180 && sosStep <= 210)
+        else if (sosStep > 64 && sosStep <= 80)
             sosLightOn = true;
-        else if (sosStep > 210 && sosStep <= 294)
+        else if (sosStep > 80 && sosStep <= 164)
             sosLightOn = false;
-        else if (sosStep > 294 && sosStep <= 310)
+        else if (sosStep > 164 && sosStep <= 194)
             sosLightOn = true;
-        else if (sosStep > 310 && sosStep <= 326)
+        else if (sosStep > 194 && sosStep <= 254)
             sosLightOn = false;
-        else if (sosStep > 326 && sosStep <= 342)
+        else if (sosStep > 254 && sosStep <= 284)
             sosLightOn = true;
-        else if (sosStep > 342 && sosStep <= 358)
+        else if (sosStep > 284 && sosStep <= 344)
             sosLightOn = false;
-        else if (sosStep > 358 && sosStep <= 374)
+        else if (sosStep > 344 && sosStep <= 374)
             sosLightOn = true;
         else if (sosStep > 374 && sosStep <= 458)
             sosLightOn = false;
-        else if (sosStep > 458 && sosStep <= 488)
+        else if (sosStep > 458 && sosStep <= 474)
             sosLightOn = true;
-        else if (sosStep > 488 && sosStep <= 548)
+        else if (sosStep > 474 && sosStep <= 490)
             sosLightOn = false;
-        else if (sosStep > 548 && sosStep <= 578)
+        else if (sosStep > 490 && sosStep <= 506)
             sosLightOn = true;
-        else if (sosStep > 578 && sosStep <= 638)
+        else if (sosStep > 506 && sosStep <= 522)
             sosLightOn = false;
-        else if (sosStep > 638 && sosStep <= 668)
+        else if (sosStep > 522 && sosStep <= 538)
             sosLightOn = true;
-        else if (sosStep > 668 && sosStep < 752)
+        else if (sosStep > 538 && sosStep < 752)
             sosLightOn = false;
     }
 
@@ -494,6 +495,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // Behind the no-flash alert there is no exit dialog, so back closes the activity.
+        if (exitDialog == null) {
+            super.onBackPressed();
+            return;
+        }
         // Click listeners are attached again on every back press. The last set replaces the
         // earlier ones.
         exitDialog.show();
@@ -542,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
         this.getSupportActionBar().hide();
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Without a camera feature the method returns early. Views, listeners, the timer and ads
-        // are never set up, so the only way out is the alert's exit button.
+        // are never set up, so the only ways out are the alert's exit button and back.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             // device doesn't support camera
             AlertDialog alert = new AlertDialog.Builder(this).create();
@@ -587,9 +593,10 @@ public class MainActivity extends AppCompatActivity {
         // Must be created before onBackPressed runs. Otherwise exitDialog is null there.
         exitDialog = dialogBuilder.create();
 
-        // Fires every 10 ms from the start. The timer is never cancelled, and ticks are skipped
-        // only through the static paused flag, which onPause and onResume set.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        // Fires every 10 ms from the start until onDestroy cancels it. Ticks are skipped through
+        // the static paused flag, which onPause and onResume set.
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // paused is static, so its value is shared by every instance of this activity.
@@ -604,6 +611,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         pauseSound();
         if (camera != null) {
             camera.release();

@@ -109,8 +109,10 @@ public class PlayAudioService extends Service  implements MediaPlayer.OnCompleti
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The receiver is registered on each start command. onDestroy unregisters it only once.
         registerReceiver(commandReceiver, new IntentFilter("com.alnelix.policeFlashlight"));
-        // Replaces the player that was configured in onCreate, so the listeners set there do not
-        // apply to this one. The sound is looped and does not play until command 1 arrives.
+        // Releases and replaces the earlier player, first the one configured in onCreate, so the
+        // listeners set there do not apply to this one. The sound is looped and does not play
+        // until command 1 arrives.
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, getResources().getIdentifier("sos_loud", "raw", getPackageName()));
         mediaPlayer.setLooping(true);
         Log.i("service", "onStart");

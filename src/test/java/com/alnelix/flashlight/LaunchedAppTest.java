@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
-import android.view.View;
-
-import com.alnelix.police_flashlight.R;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -67,12 +64,11 @@ public abstract class LaunchedAppTest {
         activity.findViewById(id).performClick();
     }
 
-    /** The activity's timer is never cancelled: steady mode keeps it off the torch in later tests. */
+    /** Destroying the activity cancels its timer, which would otherwise tick into later tests. */
     @After
-    public void quietTimer() {
-        View steady = activity == null ? null : activity.findViewById(R.id.btnMode0);
-        if (steady != null) {
-            steady.performClick();
+    public void destroy() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
         }
     }
 }

@@ -72,7 +72,7 @@ public class MenuAndExitTest extends LaunchedAppTest {
     }
 
     @Test
-    public void phonesWithoutCameraOrFlashGetOnlyTheAlert() throws Exception {
+    public void phonesWithoutCameraOrFlashGetOnlyTheAlertAndBackCloses() throws Exception {
         launch(false, false);
         assertAlert("Error !");
         launch(true, false);
@@ -86,6 +86,9 @@ public class MenuAndExitTest extends LaunchedAppTest {
         assertEquals("Your device doesn't support flash light!", shadowOf(alert).getMessage().toString());
         assertNull("no main screen behind the alert",
                 ((TabHost) activity.findViewById(R.id.tabHost)).getTabWidget());
+        alert.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private void menu(int item) {

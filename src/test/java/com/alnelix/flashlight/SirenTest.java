@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SirenTest extends LaunchedAppTest {
@@ -28,12 +29,8 @@ public class SirenTest extends LaunchedAppTest {
     @Test
     public void speakerButtonPlaysAndPausesTheSirenInSosMode() throws Exception {
         launch(true, true);
-        // Activities of earlier tests keep their timers, so the service start is picked out by its intent.
         waitFor("the siren service's start", () -> activity.serviceIntent != null);
-        Intent started;
-        do {
-            started = shadowOf(activity).getNextStartedService();
-        } while (started != null && started != activity.serviceIntent);
+        Intent started = shadowOf(activity).getNextStartedService();
         assertSame(activity.serviceIntent, started);
         assertEquals(PlayAudioService.class.getName(), started.getComponent().getClassName());
         MediaPlayer siren = Robolectric.buildService(PlayAudioService.class, started).create().startCommand(0, 1)
@@ -73,6 +70,16 @@ public class SirenTest extends LaunchedAppTest {
         assertFalse(siren.isPlaying());
         command(7);
         assertFalse(siren.isPlaying());
+    }
+
+    @Test
+    public void aNewStartCommandReleasesTheEarlierPlayer() {
+        ServiceController<PlayAudioService> service =
+                Robolectric.buildService(PlayAudioService.class).create().startCommand(0, 1);
+        MediaPlayer first = service.get().mediaPlayer;
+        command(1);
+        service.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     /** Once the broadcasts are delivered: the speaker button's image and whether the siren plays. */

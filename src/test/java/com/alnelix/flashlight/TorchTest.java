@@ -96,7 +96,7 @@ public class TorchTest extends LaunchedAppTest {
     }
 
     @Test
-    public void sosPatternIsThreeLongThreeShortThreeLongThenDark() throws Exception {
+    public void sosPatternIsThreeShortThreeLongThreeShortThenDark() throws Exception {
         launch(true, true);
         stopTimer();
         click(R.id.btnModeSOS);
@@ -113,8 +113,21 @@ public class TorchTest extends LaunchedAppTest {
         }
         runs.add(lit ? length : -length);
         // Lit runs are positive, dark ones negative; the last dark run holds the counter's wrap.
-        assertEquals(List.of(31, -60, 30, -60, 30, -84, 16, -16, 16, -16, 16, -84, 30, -60, 30, -60, 30, -85), runs);
+        assertEquals(List.of(17, -16, 16, -16, 16, -84, 30, -60, 30, -60, 30, -84, 16, -16, 16, -16, 16, -215), runs);
         assertTrue("the pattern starts again", ticks(1).get(0));
+    }
+
+    @Test
+    public void recreatingTheActivityLeavesNoOldTimerBlinking() throws Exception {
+        launch(true, true);
+        click(R.id.btnMode1);
+        controller.recreate();
+        activity = (MainActivity) controller.get();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            assertTrue("the new activity's steady light stays lit", torch());
+            Thread.sleep(5);
+        }
     }
 
     @Test
