@@ -27,10 +27,10 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import b.a.a.e;
-import b.a.a.k.a_2;
-import b.a.a.k.b_2;
-
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -444,30 +444,30 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showColorPicker() {
-        b_2 dialog = b_2.a(this);
-        dialog.a("Choose color");
-        dialog.b(Color.WHITE);
-        dialog.a(b.a.a.c.c_2.FLOWER);
-        dialog.a(12);
-        dialog.a(new e() {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Choose color");
+        builder.initialColor(Color.WHITE);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int i) {
+            public void onColorSelected(int selectedColor) {
 
             }
         });
-        dialog.a("ok", new a_2() {
+        builder.setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialogInterface, int i, Integer[] integers) {
-                setColor(i);
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] colors) {
+                setColor(selectedColor);
             }
         });
-        dialog.a("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        dialog.a().show();
+        builder.build().show();
     }
 
     private void rateApp() {

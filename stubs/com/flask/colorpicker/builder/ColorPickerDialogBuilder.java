@@ -1,5 +1,5 @@
-/* Stand-in for the colour-picker library that MainActivity calls under these names (not served by the registries here). */
-package b.a.a.k;
+/* Stand-in for the colour-picker library com.flask.colorpicker (not served by the registries here). */
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,70 +9,70 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.a.a.c.c_2;
-import b.a.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Builds the picker dialog: a preview of the selected colour above a row of swatches spread round
  * the hue wheel.
  */
-public class b_2 {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor;
     private int density;
-    private e selectedListener;
+    private OnColorSelectedListener selectedListener;
     private String positiveText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 b(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
     /** Every wheel type offers the same swatches here. */
-    public b_2 a(c_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b_2 a(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 a(e selectedListener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener selectedListener) {
         this.selectedListener = selectedListener;
         return this;
     }
 
-    public b_2 a(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener listener) {
         this.positiveText = text;
         this.positiveListener = listener;
         return this;
     }
 
-    public b_2 a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         this.negativeText = text;
         this.negativeListener = listener;
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final Integer[] colors = new Integer[density];
         final int[] selected = {initialColor};
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
@@ -91,7 +91,7 @@ public class b_2 {
                     selected[0] = color;
                     preview.setBackgroundColor(color);
                     if (selectedListener != null) {
-                        selectedListener.a(color);
+                        selectedListener.onColorSelected(color);
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class b_2 {
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        positiveListener.a(dialog, selected[0], colors);
+                        positiveListener.onClick(dialog, selected[0], colors);
                     }
                 })
                 .setNegativeButton(negativeText, negativeListener)
