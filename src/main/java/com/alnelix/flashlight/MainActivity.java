@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     private View exitDialogView;
 
     public void setTabIcon(TabHost tabHost, int index, int icon) {
-        ImageView tabImageView = (ImageView) tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.icon);
+        ImageView tabImageView = tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.icon);
         tabImageView.setVisibility(View.VISIBLE);
         tabImageView.setImageResource(icon);
     }
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        tabHost = (TabHost) findViewById(com.alnelix.police_flashlight.R.id.tabHost);
+        tabHost = findViewById(com.alnelix.police_flashlight.R.id.tabHost);
         tabHost.setup();
 
         TabHost.TabSpec spec = tabHost.newTabSpec("t1");
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < tabWidget.getChildCount(); i++) {
             View v = tabWidget.getChildAt(i);
 
-            TextView tv = (TextView) v.findViewById(android.R.id.title);
+            TextView tv = v.findViewById(android.R.id.title);
             // Only tab views that have a title view get the custom background.
             if (tv == null) {
                 continue;
@@ -167,15 +167,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        flashlightImage = (TouchImageView) findViewById(com.alnelix.police_flashlight.R.id.imgFlashlight);
-        colorPickerButton = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnColorPicker);
-        mode0Button = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnMode0);
-        mode1Button = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnMode1);
-        mode2Button = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnMode2);
-        modeSosButton = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnModeSOS);
-        powerButton = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnPowerFlash);
-        speakerButton = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnSpeaker);
-        menuButton = (ImageButton) findViewById(com.alnelix.police_flashlight.R.id.btnMenu);
+        flashlightImage = findViewById(com.alnelix.police_flashlight.R.id.imgFlashlight);
+        colorPickerButton = findViewById(com.alnelix.police_flashlight.R.id.btnColorPicker);
+        mode0Button = findViewById(com.alnelix.police_flashlight.R.id.btnMode0);
+        mode1Button = findViewById(com.alnelix.police_flashlight.R.id.btnMode1);
+        mode2Button = findViewById(com.alnelix.police_flashlight.R.id.btnMode2);
+        modeSosButton = findViewById(com.alnelix.police_flashlight.R.id.btnModeSOS);
+        powerButton = findViewById(com.alnelix.police_flashlight.R.id.btnPowerFlash);
+        speakerButton = findViewById(com.alnelix.police_flashlight.R.id.btnSpeaker);
+        menuButton = findViewById(com.alnelix.police_flashlight.R.id.btnMenu);
     }
 
     private void setListeners() {
@@ -503,9 +503,9 @@ public class MainActivity extends AppCompatActivity {
         // Click listeners are attached again on every back press. The last set replaces the
         // earlier ones.
         exitDialog.show();
-        Button exitButton = (Button) exitDialogView.findViewById(com.alnelix.police_flashlight.R.id.btnExit);
-        Button cancelButton = (Button) exitDialogView.findViewById(com.alnelix.police_flashlight.R.id.btnCancel);
-        ImageButton massagerButton = (ImageButton) exitDialogView.findViewById(com.alnelix.police_flashlight.R.id.timeBombBtn);
+        Button exitButton = exitDialogView.findViewById(com.alnelix.police_flashlight.R.id.btnExit);
+        Button cancelButton = exitDialogView.findViewById(com.alnelix.police_flashlight.R.id.btnCancel);
+        ImageButton massagerButton = exitDialogView.findViewById(com.alnelix.police_flashlight.R.id.timeBombBtn);
 
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
