@@ -525,8 +525,7 @@ public class MainActivity extends AppCompatActivity {
         massagerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String MarketPath = "market://details?id=com.alnelix.body_massager";
-                Uri uri = Uri.parse(MarketPath);
+                Uri uri = Uri.parse("market://details?id=com.alnelix.body_massager");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -642,13 +641,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         paused = false;
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         try {
             // API 23 and later use the camera2 torch on the first listed camera id. Older versions
             // open the legacy Camera and start a preview, which is needed before the torch flash
             // mode takes effect. Any failure is only logged, so later torch calls can find null
             // fields.
-            if (currentapiVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 cameraId = cameraManager.getCameraIdList()[0];
             } else {
@@ -705,9 +703,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void turnOffTorch() {
         try {
-            // The cutoff is API 23 here, while turnOnTorch branches on <= 22. Both pick the same
-            // path for every version.
-            if (Build.VERSION.SDK_INT < 23) {
+            // The cutoff is M here, while turnOnTorch branches on <= LOLLIPOP_MR1. Both pick the
+            // same path for every version.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(cameraParameters);
             } else {
@@ -725,7 +723,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // With no flash feature, nothing is switched, yet torchOn is still set to true.
             if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                if (Build.VERSION.SDK_INT <= 22) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Log.e("resume", " cam.setParameters(p);");
                     cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(cameraParameters);
